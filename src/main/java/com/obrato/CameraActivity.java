@@ -36,8 +36,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import retrofitwa.Response;
-import retrofitwa.Retrofit;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * Camera screen that prefers the front camera, shows a preview sized to the display, crops the

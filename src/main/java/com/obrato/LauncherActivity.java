@@ -13,8 +13,8 @@ import com.obrato.request.BaseRequest;
 import com.obrato.request.UserRequest;
 import com.obrato.util.SharedPreferenceHelper;
 
-import retrofitwa.Response;
-import retrofitwa.Retrofit;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * Entry screen: fetches the user and routes to results, sharing, or the last saved screen. If the

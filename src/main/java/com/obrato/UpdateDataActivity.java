@@ -30,8 +30,8 @@ import com.obrato.util.UiUtils;
 
 import java.util.List;
 
-import retrofitwa.Response;
-import retrofitwa.Retrofit;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * Collects the profile fields (gender, age, height, weight, ethnicity, country) and sends them to

@@ -13,8 +13,8 @@ import com.obrato.request.BaseRequest;
 import com.obrato.request.UserRequest;
 import com.obrato.util.SharedPreferenceHelper;
 
-import retrofitwa.Response;
-import retrofitwa.Retrofit;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * Runs the web login in a WebView and keeps the session cookies that the login leaves behind.

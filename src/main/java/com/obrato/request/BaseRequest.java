@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obrato.util.RetrofitHelper;
 
-import retrofitwa.Callback;
-import retrofitwa.Response;
-import retrofitwa.Retrofit;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 /**
  * Base for each request: subclasses build their Retrofit call in the constructor, and the results

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import retrofitwa.Call;
-import retrofitwa.Response;
-import retrofitwa.http.GET;
+import retrofit.Call;
+import retrofit.Response;
+import retrofit.http.GET;
 
 public class LogoutRequest extends BaseRequest {
 

@@ -9,10 +9,10 @@ import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 
-import retrofitwa.Call;
-import retrofitwa.Response;
-import retrofitwa.http.Body;
-import retrofitwa.http.POST;
+import retrofit.Call;
+import retrofit.Response;
+import retrofit.http.Body;
+import retrofit.http.POST;
 
 public class SetEmailRequest extends BaseRequest {
 

@@ -6,9 +6,9 @@ import com.obrato.model.User;
 
 import java.io.IOException;
 
-import retrofitwa.Call;
-import retrofitwa.Response;
-import retrofitwa.http.GET;
+import retrofit.Call;
+import retrofit.Response;
+import retrofit.http.GET;
 
 public class UserRequest extends BaseRequest {
 
