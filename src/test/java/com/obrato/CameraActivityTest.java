@@ -35,7 +35,14 @@ public class CameraActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void frontCamera() {
+    public void camera() {
+        frontCamera(app);
+    }
+
+    /**
+     * A device with a front camera, turned as phones' front cameras are.
+     */
+    static void frontCamera(Context app) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
