@@ -29,10 +29,9 @@ public class LogoutTest {
     }
 
     /**
-     * Back on the profile screen, with a signed-in session and its cookie in the WebView's store.
+     * Back on the profile screen, with the session stored and its cookie in the WebView's store.
      */
-    private void backFromProfile() throws Exception {
-        String session = StandIn.signIn("gl");
+    private void logOut(String session) throws Exception {
         SharedPreferenceHelper.saveSessionString(app, session);
         SharedPreferenceHelper.saveUser(app, new User());
         CookieManager.getInstance().setCookie(StandIn.LOGIN, session);
@@ -43,13 +42,14 @@ public class LogoutTest {
         assertNull(SharedPreferenceHelper.getSessionString(app));
         assertNull(SharedPreferenceHelper.getUser(app));
         assertNull(CookieManager.getInstance().getCookie(StandIn.LOGIN));
-        // The old session no longer works on the stand-in.
-        SharedPreferenceHelper.saveSessionString(app, session);
     }
 
     @Test
     public void backEndsTheSession() throws Exception {
-        backFromProfile();
+        String session = StandIn.signIn("gl");
+        logOut(session);
+        // The old session no longer works on the stand-in.
+        SharedPreferenceHelper.saveSessionString(app, session);
         assertFalse(new UserRequest(app, null).executeSync().isSuccess());
     }
 
@@ -57,13 +57,6 @@ public class LogoutTest {
     public void withTheServerDownItStillLogsOutLocally() throws Exception {
         String session = StandIn.signIn("gl");
         StandIn.stop();
-        SharedPreferenceHelper.saveSessionString(app, session);
-        CookieManager.getInstance().setCookie(StandIn.LOGIN, session);
-        UpdateDataActivity update = Robolectric.buildActivity(UpdateDataActivity.class).setup().get();
-        update.onBackPressed();
-        assertEquals(WelcomeActivity.class.getName(), StandIn.await(() -> shadowOf(update).getNextStartedActivity())
-                .getComponent().getClassName());
-        assertNull(SharedPreferenceHelper.getSessionString(app));
-        assertNull(CookieManager.getInstance().getCookie(StandIn.LOGIN));
+        logOut(session);
     }
 }

@@ -27,5 +27,4 @@ public class BiometricUtilsTest {
         assertEquals(0f, BiometricUtils.convert("heavy", ConversionDirection.kg), 0f);
         assertEquals(0f, BiometricUtils.convert(null, ConversionDirection.lbs), 0f);
     }
-
 }
