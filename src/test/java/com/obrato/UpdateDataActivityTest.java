@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,13 +27,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class UpdateDataActivityTest {
 
     private interface PickerAction {
-        void on(PickerActivity picker);
+        void on(PickerActivity picker) throws Exception;
     }
 
     /**
      * Taps the field, runs its picker as the system would, and hands the picker's result back.
      */
-    private void pick(UpdateDataActivity update, int field, Class<?> fragment, int requestCode, PickerAction action) {
+    private void pick(UpdateDataActivity update, int field, Class<?> fragment, int requestCode, PickerAction action)
+            throws Exception {
         update.findViewById(field).performClick();
         ShadowActivity.IntentForResult started = shadowOf(update).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
@@ -56,7 +56,7 @@ public class UpdateDataActivityTest {
     }
 
     @Test
-    public void pickedValuesComeBackInTheirUnitsAndEnableContinue() {
+    public void pickedValuesComeBackInTheirUnitsAndEnableContinue() throws Exception {
         UpdateDataActivity update = Robolectric.buildActivity(UpdateDataActivity.class).setup().get();
         assertFalse(update.findViewById(R.id.continue_button).isEnabled());
 
@@ -84,8 +84,9 @@ public class UpdateDataActivityTest {
 
         pick(update, R.id.country, CountryPickerFragment.class, PickerActivity.REQUEST_COUNTRY, picker -> {
             ((EditText) picker.findViewById(R.id.search_selector)).setText("new z");
-            shadowOf(Looper.getMainLooper()).idle();
             ListView list = (ListView) picker.findViewById(R.id.list_view);
+            // The search filters on a worker thread.
+            StandIn.await(() -> list.getAdapter().getCount() == 1);
             list.performItemClick(null, 0, 0);
             tapContinue(picker);
         });
