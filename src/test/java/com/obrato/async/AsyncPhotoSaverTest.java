@@ -58,9 +58,10 @@ public class AsyncPhotoSaverTest {
         assertEquals(8, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
 
         // A listener set after the end hears the same result.
-        heard.clear();
+        List<Object> late = new ArrayList<>();
+        saver.setPhotoSaveListener((success, realpath) -> late.addAll(Arrays.asList(success, realpath)));
         saver.deliverResult();
-        assertEquals(Arrays.asList(true, file.getPath()), heard);
+        assertEquals(heard, late);
     }
 
     @Test
