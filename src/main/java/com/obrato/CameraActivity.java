@@ -33,7 +33,6 @@ import com.obrato.widget.CameraPreview;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import retrofit.Response;
@@ -192,8 +191,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         }
 
         // After a capture the camera was released on purpose and the result image is shown
-        // instead, so it is reopened only while no photo has been taken.
+        // instead, so it is reopened only while no photo has been taken. releaseCamera nulled
+        // cameraPreview, and a pause without a stop does not run onStart, so it is looked up here.
         if (camera == null && !photoTaken) {
+            cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
             initCamera();
         }
 
@@ -393,7 +394,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     @Override
     public void onShutter() {
         AudioManager amng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        amng.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+        amng.playSoundEffect(AudioManager.FX_KEY_CLICK);
     }
 
     @Override
@@ -460,7 +461,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         // Worked example with a 1080x1920 screen, a 72 px status bar and a 168 px action bar. A
         // 1080x2160 bitmap (ratio 2.0) crops height: 1920*1080/1080 - 36 - 84 = 1800, giving
         // coefficient 0.833. A 1080x1440 bitmap crops width instead: 1080*1440/1920 + 36 + 84 =
-        // 930, giving 0.861. The action bar must exist here.
+        // 930, giving 0.861. A 1080x1920 bitmap would need 1200 of its 1080 columns, so it is
+        // kept whole: the coefficient is at most 1. The action bar must exist here.
         if (resultPhotoRatio > screenRatio) {
             isHeightCrop = true;
             desiredHeight = displayMetrics.heightPixels * bitmapScaledFull.getWidth() /
@@ -472,20 +474,19 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
             desiredWidth = displayMetrics.widthPixels * bitmapScaledFull.getHeight() /
                     displayMetrics.heightPixels + paddingFullscreenImageTopBottom / 2
                     + getSupportActionBar().getHeight() / 2;
-            croppingCoefficient = (float) desiredWidth / bitmapScaledFull.getWidth();
+            croppingCoefficient = Math.min(1f, (float) desiredWidth / bitmapScaledFull.getWidth());
         }
         // Releases the camera and nulls cameraPreview. Because photoTaken is already true,
         // onResume will not reopen it.
         releaseCamera();
 
-        WeakReference<Bitmap> bitmapReal = new WeakReference<>(
-                BitmapHelper.cropBitmap(
-                        BitmapHelper.decodeBitmapFromBytes(
-                                this, data, 0, data.length, imageResultRotation),
-                        croppingCoefficient, isHeightCrop));
+        Bitmap bitmapReal = BitmapHelper.cropBitmap(
+                BitmapHelper.decodeBitmapFromBytes(
+                        this, data, 0, data.length, imageResultRotation),
+                croppingCoefficient, isHeightCrop);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG quality 80 is what gets uploaded.
-        bitmapReal.get().compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        bitmapReal.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         byte[] image = stream.toByteArray();
         try {
             stream.close();

@@ -237,8 +237,9 @@ public class UpdateDataActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picker hands back the edited user under the "user" key. updateUser merges it into
-        // the current user, and then the whole screen is redrawn from it.
-        User userFixed = data.getExtras().getParcelable("user");
+        // the current user, and then the whole screen is redrawn from it. A picker that closes
+        // without a result hands back no data, and the user stays as it was.
+        User userFixed = data == null || data.getExtras() == null ? null : data.getExtras().<User>getParcelable("user");
         if (userFixed != null) {
             user.updateUser(userFixed);
         }

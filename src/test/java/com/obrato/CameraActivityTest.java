@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +93,24 @@ public class CameraActivityTest {
         Intent restarted = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), restarted.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoNoWiderThanTheScreenIsKeptWhole() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.findViewById(R.id.camera_take_photo).performClick();
+        activity.onPictureTaken(jpeg(640, 480), null);
+        assertEquals(240, SharedPreferenceHelper.getPhoto(app).getWidth());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.submit_wrapper).getVisibility());
+    }
+
+    @Test
+    public void aPauseWithoutAStopReopensTheCamera() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        controller.pause().resume();
+        View shutter = controller.get().findViewById(R.id.camera_take_photo);
+        shutter.performClick();
+        assertFalse("the camera was asked for a picture", shutter.isEnabled());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +18,14 @@ import com.obrato.fragment.CountryPickerFragment;
 import com.obrato.fragment.EthnicityPickerFragment;
 import com.obrato.fragment.HeightPickerFragment;
 import com.obrato.fragment.WeightPickerFragment;
+import com.obrato.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,31 @@ public class UpdateDataActivityTest {
 
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPickerClosedWithoutAResultChangesNothing() {
+        UpdateDataActivity update = Robolectric.buildActivity(UpdateDataActivity.class).setup().get();
+        String age = text(update, R.id.age);
+        update.findViewById(R.id.age).performClick();
+        Intent started = shadowOf(update).getNextStartedActivityForResult().intent;
+        shadowOf(update).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals(age, text(update, R.id.age));
+        assertFalse(update.findViewById(R.id.continue_button).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theCentredRowTakesItsSizeInPixels() {
+        Bundle args = new Bundle();
+        args.putParcelable(PickerActivity.EXTRA_USER, new User());
+        Intent intent = PickerActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), AgePickerFragment.class, args, "");
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        TextView centred = (TextView) list.getChildAt(list.getChildCount() / 2);
+        assertEquals(picker.getResources().getDimensionPixelSize(R.dimen.list_item_text_size_big),
+                centred.getTextSize(), 0.5f);
     }
 
     @Test

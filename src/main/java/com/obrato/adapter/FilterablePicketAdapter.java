@@ -35,6 +35,9 @@ public class FilterablePicketAdapter extends ArrayAdapterOpened<String>{
 
     public void setFilterListener(Filter.FilterListener filterListener) {
         this.filterListener = filterListener;
+        if (mFilter != null) {
+            mFilter.filterListener = filterListener;
+        }
     }
 
     @Override
@@ -74,8 +77,8 @@ public class FilterablePicketAdapter extends ArrayAdapterOpened<String>{
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
-            // Built once and keeps the listener passed at that moment. A later setFilterListener
-            // does not reach a filter that already exists.
+            // Built once with the current listener; a later setFilterListener hands its listener
+            // on to this filter too.
             mFilter = new ArrayFilter(filterListener);
         }
         return mFilter;
@@ -153,7 +156,10 @@ public class FilterablePicketAdapter extends ArrayAdapterOpened<String>{
                 // changed.
                 notifyDataSetInvalidated();
             }
-            filterListener.onFilterComplete(results.count);
+            // The one-argument constructor leaves no listener to tell.
+            if (filterListener != null) {
+                filterListener.onFilterComplete(results.count);
+            }
         }
 
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,20 +334,20 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
         int bigItemIndex = visibleItemCount / 2;
         positionChosen = firstVisibleItem + bigItemIndex;
         viewChosen = ((TextView) listView.getChildAt(bigItemIndex));
-        viewChosen.setTextSize(getResources().getDimensionPixelSize(R.dimen.list_item_text_size_big));
+        viewChosen.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.list_item_text_size_big));
         // Continue sends whatever row is centred at the moment it is tapped.
         data = viewChosen.getText().toString();
 
         // Only the direct neighbours are shrunk back. Rows further away keep whatever size they
         // were last given.
         if (listView.getChildAt(bigItemIndex - 1) != null) {
-            ((TextView) listView.getChildAt(bigItemIndex - 1)).setTextSize(
+            ((TextView) listView.getChildAt(bigItemIndex - 1)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
 
         }
 
         if (listView.getChildAt(bigItemIndex + 1) != null) {
-            ((TextView) listView.getChildAt(bigItemIndex + 1)).setTextSize(
+            ((TextView) listView.getChildAt(bigItemIndex + 1)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.list_item_text_size_small));
         }
     }

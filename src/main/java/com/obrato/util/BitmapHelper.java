@@ -69,16 +69,15 @@ public class BitmapHelper {
 		float actualWidth = in.getWidth();
 		float actualHeight = in.getHeight();
 
-		// An image already within both limits is returned as is, without the rotation below.
+		// An image already within both limits keeps its size, and is only rotated below.
 		if (actualWidth <= maxWidth && actualHeight <= maxHeight) {
 			result = in;
 		} else {
 			float actualRatio;
 			// Example: 4000x3000 into 1000x1000 gives a ratio of 0.25, so the result is 1000x750.
 			if (actualWidth > maxWidth && actualHeight > maxHeight) {
-				// Scale the larger side to its limit
-				actualRatio = (actualWidth > actualHeight ? maxWidth : maxHeight) /
-						(actualWidth > actualHeight ? actualWidth : actualHeight);
+				// Scale by the smaller of the two ratios, so both sides fit their limits
+				actualRatio = Math.min(maxWidth / actualWidth, maxHeight / actualHeight);
 			} else if (actualWidth > maxWidth) {
 				// Scale image to maxWidth
 				actualRatio = maxWidth / actualWidth;
@@ -92,17 +91,17 @@ public class BitmapHelper {
 
 			// Sizes are truncated by the int cast, and filter false scales without smoothing.
 			result =  Bitmap.createScaledBitmap(in, (int)newWidth, (int)newHeight, false);
+		}
 
-			if (imageRotation != 0) {
-				Matrix matrix = new Matrix();
-				matrix.setRotate(imageRotation);
-				if (context.getResources().getBoolean(R.bool.isTablet)) {
-					matrix.postScale(1f, -1f);
-				} else {
-					matrix.postScale(-1f, 1f);
-				}
-				result =  Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, false);
+		if (imageRotation != 0) {
+			Matrix matrix = new Matrix();
+			matrix.setRotate(imageRotation);
+			if (context.getResources().getBoolean(R.bool.isTablet)) {
+				matrix.postScale(1f, -1f);
+			} else {
+				matrix.postScale(-1f, 1f);
 			}
+			result =  Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, false);
 		}
 
 		return result;

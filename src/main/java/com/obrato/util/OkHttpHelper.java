@@ -93,8 +93,9 @@ public class OkHttpHelper {
          *
          * @param originalResponse original response
          * @return new response
+         * @throws IOException if the body can't be read
          */
-        private Response newResponse(Response originalResponse) {
+        private Response newResponse(Response originalResponse) throws IOException {
 
             JsonObject jsonObject = null;
 
@@ -142,14 +143,14 @@ public class OkHttpHelper {
         }
 
         /**
-         * Returns the body of the response as a string, or "{}" if it can't be read.
+         * Returns the body of the response as a string.
          *
          * @param response response
          * @return string representation of the body
+         * @throws IOException if the body can't be read, so the call fails instead of succeeding
+         *                     with an empty body
          */
-        public String bodyToString(final Response response) {
-            // Returned if the body can't be read, which routes the response to the "no status"
-            // path.
+        public String bodyToString(final Response response) throws IOException {
             String body = "{}";
             try {
                 // The copy shares the original body, so reading it still consumes that body. This
@@ -157,7 +158,8 @@ public class OkHttpHelper {
                 final Response cloned = response.newBuilder().build();
                 body = cloned.body().string();
             } catch (final IOException e) {
-                // unreadable body falls back to "{}"
+                // an unreadable body is an error for the caller, as with any failed call
+                throw e;
             }
 
             return body;

@@ -63,7 +63,7 @@ public class PositionIndicator extends View {
             selected = new ColorDrawable(Color.RED);
         }
 
-        // Bounds are set once here; onDraw moves the canvas, not the bounds.
+        // Bounds are set here and again in onMeasure; onDraw moves the canvas, not the bounds.
         empty.setBounds(0, 0, itemSize, itemSize);
         selected.setBounds(0, 0, itemSize, itemSize);
 
@@ -84,6 +84,8 @@ public class PositionIndicator extends View {
         // After measuring, itemSize follows the resolved height minus vertical padding, and onDraw
         // steps by this value.
         itemSize = h - getPaddingBottom() - getPaddingTop();
+        empty.setBounds(0, 0, itemSize, itemSize);
+        selected.setBounds(0, 0, itemSize, itemSize);
 
         itemRect.set(0, getPaddingTop(), itemSize, itemSize);
     }
@@ -91,7 +93,7 @@ public class PositionIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int saveCount = canvas.save();
-        canvas.translate(0, getPaddingTop());
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         if (centered) {
             final int contentWidth = itemSize*max + gapItemSize * (max-1) + getPaddingRight() + getPaddingLeft();
             // Half of the spare width shifts the row; negative when the content is wider than the
@@ -105,7 +107,7 @@ public class PositionIndicator extends View {
             } else {
                 empty.draw(canvas);
             }
-            canvas.translate(getPaddingLeft() + itemSize + gapItemSize, 0);
+            canvas.translate(itemSize + gapItemSize, 0);
         }
         // Restoring to the saved count undoes every translate made above.
         canvas.restoreToCount(saveCount);

@@ -40,4 +40,20 @@ public class FilterablePicketAdapterTest {
         assertEquals(Arrays.asList(5, 3), counts);
         assertEquals(Arrays.asList("Nepal", "New Zealand", "Papua New Guinea"), adapter.getObjectsArray());
     }
+
+    @Test
+    public void filtersWithoutAListenerAndTellsOneSetLater() throws InterruptedException {
+        FilterablePicketAdapter adapter = new FilterablePicketAdapter(RuntimeEnvironment.getApplication());
+        adapter.addAll(Arrays.asList("Nepal", "Kenya"));
+        adapter.getFilter().filter("ke");
+        for (int i = 0; i < 500 && adapter.getCount() == 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("Kenya"), adapter.getObjectsArray());
+
+        adapter.setFilterListener(counts::add);
+        filter(adapter, "");
+        assertEquals(Arrays.asList(1), counts);
+    }
 }

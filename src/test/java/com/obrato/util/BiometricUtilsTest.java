@@ -21,6 +21,12 @@ public class BiometricUtilsTest {
     }
 
     @Test
+    public void inchesStayBelowAFootAndApartFromTenths() {
+        assertEquals("6'0\"", BiometricUtils.convertAndDisplay("182", ConversionDirection.ft_in));
+        assertEquals(5.01f, BiometricUtils.convert("155", ConversionDirection.ft_in), 0.0001f);
+    }
+
+    @Test
     public void unparseableInputGivesZero() {
         assertEquals("0'0\"", BiometricUtils.convertAndDisplay("tall", ConversionDirection.ft_in));
         assertEquals(0f, BiometricUtils.convert("510", ConversionDirection.cm), 0f);

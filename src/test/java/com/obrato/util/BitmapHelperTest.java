@@ -56,8 +56,14 @@ public class BitmapHelperTest {
         assertEquals(150, turned.getWidth());
         assertEquals(200, turned.getHeight());
 
+        Bitmap wide = BitmapHelper.resizeBitmapKeepingAspectRatio(app, big, 200, 50, 0);
+        assertEquals(66, wide.getWidth());
+        assertEquals(50, wide.getHeight());
+
         Bitmap small = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        assertEquals(small, BitmapHelper.resizeBitmapKeepingAspectRatio(app, small, 100, 100, 90));
+        Bitmap smallTurned = BitmapHelper.resizeBitmapKeepingAspectRatio(app, small, 100, 100, 90);
+        assertEquals(30, smallTurned.getWidth());
+        assertEquals(40, smallTurned.getHeight());
     }
 
     @Test

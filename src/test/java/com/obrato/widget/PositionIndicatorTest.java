@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -51,5 +52,29 @@ public class PositionIndicatorTest {
         }
         // The gaps between items stay empty.
         assertEquals(0, bitmap.getPixel(2 * 14 + 12, 3 + 5));
+    }
+
+    @Test
+    public void itemsFollowTheGivenHeightAfterTheLeftPadding() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.gapSize, "4px")
+                .addAttribute(R.attr.itemSize, "10px")
+                .addAttribute(R.attr.emptyDrawable, "@color/white")
+                .addAttribute(android.R.attr.paddingLeft, "6px")
+                .build();
+        PositionIndicator indicator = new PositionIndicator(activity, attrs);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        indicator.layout(0, 0, 200, 20);
+        Bitmap bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(3, 10));
+        for (int i = 0; i < 5; i++) {
+            int left = 6 + i * 24;
+            assertEquals("item " + i, 255, Color.alpha(bitmap.getPixel(left + 1, 10)));
+            assertEquals("item " + i, 255, Color.alpha(bitmap.getPixel(left + 18, 18)));
+            assertEquals("gap " + i, 0, bitmap.getPixel(left + 22, 10));
+        }
     }
 }
