@@ -151,7 +151,7 @@ public class OkHttpHelper {
          *                     with an empty body
          */
         public String bodyToString(final Response response) throws IOException {
-            String body = "{}";
+            String body;
             try {
                 // The copy shares the original body, so reading it still consumes that body. This
                 // is why every path rebuilds the body.
