@@ -139,10 +139,10 @@ public class PickerActivity extends AppCompatActivity implements FragmentActionL
             }
             currentFragment = Fragment.instantiate(this, HeightPickerFragment.class.getName(), args);
         } else if (clazz == HeightPickerFragment.class) {
-            // When the "height SI" flag is true, data is already in SI units and is parsed
+            // When the HEIGHT_SI flag is true, data is already in SI units and is parsed
             // directly. Otherwise it is converted first. The flag is saved only if the value was
             // stored without an exception.
-            boolean heightSI = args.getBoolean("height SI");
+            boolean heightSI = args.getBoolean(HeightPickerFragment.HEIGHT_SI);
             try {
                 user.getBioData().setHeight(heightSI ? Float.parseFloat(data) :
                         BiometricUtils.convert(data, ConversionDirection.cm));
@@ -151,7 +151,7 @@ public class PickerActivity extends AppCompatActivity implements FragmentActionL
             }
             currentFragment = Fragment.instantiate(this, WeightPickerFragment.class.getName(), args);
         } else if (clazz == WeightPickerFragment.class) {
-            boolean weightSI = args.getBoolean("weight SI");
+            boolean weightSI = args.getBoolean(WeightPickerFragment.WEIGHT_SI);
             try {
                 user.getBioData().setWeight(weightSI ? Float.parseFloat(data) :
                         BiometricUtils.convert(data, ConversionDirection.kg));

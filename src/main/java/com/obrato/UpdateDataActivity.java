@@ -110,9 +110,9 @@ public class UpdateDataActivity extends AppCompatActivity implements View.OnClic
      * first, so validation fails until a gender is tapped.
      */
     private void fillData() {
-        if ("F".equals(user.getGender())) {
+        if (User.GENDER_FEMALE.equals(user.getGender())) {
             gender = getString(R.string.gender_female);
-        } else if ("M".equals(user.getGender())) {
+        } else if (User.GENDER_MALE.equals(user.getGender())) {
             gender = getString(R.string.gender_male);
         }
 
@@ -183,7 +183,7 @@ public class UpdateDataActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         // Every picker gets the current user, so it opens on the values already entered.
         Bundle userBundle = new Bundle();
-        userBundle.putParcelable("user", user);
+        userBundle.putParcelable(PickerActivity.EXTRA_USER, user);
 
         switch (v.getId()) {
             case R.id.continue_button:
@@ -197,37 +197,37 @@ public class UpdateDataActivity extends AppCompatActivity implements View.OnClic
                 gender = getString(R.string.gender_male);
                 // The one-letter code kept on the user follows the label just chosen, "F" for
                 // female and "M" otherwise.
-                user.setGender(getString(R.string.gender_female).equals(gender) ? "F" : "M");
+                user.setGender(getString(R.string.gender_female).equals(gender) ? User.GENDER_FEMALE : User.GENDER_MALE);
                 colorValidateGender();
                 validateData();
                 break;
             case R.id.gender_female:
                 gender = getString(R.string.gender_female);
-                user.setGender(getString(R.string.gender_female).equals(gender) ? "F" : "M");
+                user.setGender(getString(R.string.gender_female).equals(gender) ? User.GENDER_FEMALE : User.GENDER_MALE);
                 colorValidateGender();
                 validateData();
                 break;
             case R.id.age:
-                // Request codes 1001 to 1005 tell the pickers apart, but onActivityResult handles
-                // every result the same way.
+                // The request codes tell the pickers apart, but onActivityResult handles every
+                // result the same way.
                 Intent intent = PickerActivity.getLaunchIntent(this, AgePickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, PickerActivity.REQUEST_AGE);
                 break;
             case R.id.height:
                 intent = PickerActivity.getLaunchIntent(this, HeightPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, PickerActivity.REQUEST_HEIGHT);
                 break;
             case R.id.weight:
                 intent = PickerActivity.getLaunchIntent(this, WeightPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, PickerActivity.REQUEST_WEIGHT);
                 break;
             case R.id.ethnicity:
                 intent = PickerActivity.getLaunchIntent(this, EthnicityPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, PickerActivity.REQUEST_ETHNICITY);
                 break;
             case R.id.country:
                 intent = PickerActivity.getLaunchIntent(this, CountryPickerFragment.class, userBundle, "");
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, PickerActivity.REQUEST_COUNTRY);
                 break;
             default:
                 break;
@@ -239,7 +239,7 @@ public class UpdateDataActivity extends AppCompatActivity implements View.OnClic
         // The picker hands back the edited user under the "user" key. updateUser merges it into
         // the current user, and then the whole screen is redrawn from it. A picker that closes
         // without a result hands back no data, and the user stays as it was.
-        User userFixed = data == null || data.getExtras() == null ? null : data.getExtras().<User>getParcelable("user");
+        User userFixed = data == null || data.getExtras() == null ? null : data.getExtras().<User>getParcelable(PickerActivity.EXTRA_USER);
         if (userFixed != null) {
             user.updateUser(userFixed);
         }

@@ -106,8 +106,7 @@ public class AsyncPhotoSaver extends AsyncTask<Void, Void, Integer> {
     public void deliverResult() {
         if (getStatus().equals(Status.FINISHED)) {
             try {
-                // 0 is RESULT_SUCCESS.
-                if (get().equals(0))
+                if (get().equals(RESULT_SUCCESS))
                     deliverResult(true, new File(mPath, mName).getPath());
                 else
                     deliverResult(false, null);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrato.PickerActivity;
 import com.obrato.R;
 import com.obrato.adapter.FilterablePicketAdapter;
 import com.obrato.adapter.ListPicketAdapter;
@@ -78,7 +79,7 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
         View view = inflater.inflate(R.layout.fragment_list_picker, container, false);
         // The launching intent must carry an "args" bundle. Only the user inside it may be absent,
         // in which case a blank User is used.
-        user = getActivity().getIntent().getBundleExtra("args").getParcelable("user");
+        user = getActivity().getIntent().getBundleExtra(PickerActivity.EXTRA_ARG).getParcelable(PickerActivity.EXTRA_USER);
         user = user == null ? new User() : user;
         // Indexed below as 0 age, 1 height, 2 weight. The list needs those entries for the
         // matching picker types.

@@ -44,13 +44,12 @@ public class PositionIndicator extends View {
         final int defSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm);
         final int defGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, dm);
 
-        // indices into R.styleable.PositionIndicator
         try {
-            itemSize = a.getDimensionPixelSize(2, defSize);
-            gapItemSize = a.getDimensionPixelSize(0, defGap);
-            centered = a.getBoolean(1, false);
-            selected = a.getDrawable(3);
-            empty = a.getDrawable(4);
+            itemSize = a.getDimensionPixelSize(R.styleable.PositionIndicator_itemSize, defSize);
+            gapItemSize = a.getDimensionPixelSize(R.styleable.PositionIndicator_gapSize, defGap);
+            centered = a.getBoolean(R.styleable.PositionIndicator_centered, false);
+            selected = a.getDrawable(R.styleable.PositionIndicator_selectedDrawable);
+            empty = a.getDrawable(R.styleable.PositionIndicator_emptyDrawable);
         } finally {
             a.recycle();
         }
