@@ -487,13 +487,12 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG quality 80 is what gets uploaded.
         bitmapReal.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-        byte[] image = stream.toByteArray();
+        currentImage = stream.toByteArray();
         try {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        currentImage = image;
         // The displayed image is read back from preferences, so the shown copy is the one that was
         // saved.
         SharedPreferenceHelper.savePhoto(this,

@@ -3,7 +3,6 @@ package com.obrato;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,10 +28,8 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
         progress = findViewById(android.R.id.progress);
 
-        ActionBar actionBar;
         if (getSupportActionBar() != null) {
-            actionBar = getSupportActionBar();
-            actionBar.hide();
+            getSupportActionBar().hide();
         }
 
         // Sent only on first creation, so a configuration change does not send a second request.
@@ -59,15 +56,12 @@ public class LauncherActivity extends AppCompatActivity {
                         // Marked as fetched from the network before it replaces the cached copy.
                         user.setFromInternet(true);
                         SharedPreferenceHelper.saveUser(LauncherActivity.this, user);
-                        Class intentClass;
                         // The checks run in priority order: leaderboard first, then photo status,
                         // then the screen saved by saveLastScreen.
                         if (user.isLeaderboard()) {
-                            intentClass = ResultActivity.class;
-                            startActivity(intentClass);
+                            startActivity(ResultActivity.class);
                         } else if (user.getPhotoStatus()) {
-                            intentClass = SharingActivity.class;
-                            startActivity(intentClass);
+                            startActivity(SharingActivity.class);
                         } else {
                             startActivity(SharedPreferenceHelper.getLastScreenIntent(LauncherActivity.this));
                         }

@@ -30,7 +30,6 @@ public class BioDataDeserializer implements JsonDeserializer<BioData> {
         // Uses a separate Gson from GsonHelper rather than jsonDeserializationContext. Passing
         // BioData back through the context would call this deserializer again.
         Gson gson = GsonHelper.getGsonNewInstance(appContext, BioData.class);
-        BioData user = gson.fromJson(jsonElement, BioData.class);
-        return user;
+        return gson.fromJson(jsonElement, BioData.class);
     }
 }

@@ -30,8 +30,7 @@ public class UserDeserializer implements JsonDeserializer<User> {
         // Uses a separate Gson from GsonHelper rather than jsonDeserializationContext. Passing
         // User back through the context would call this deserializer again.
         Gson gson = GsonHelper.getGsonNewInstance(appContext, User.class);
-        User user = gson.fromJson(jsonElement, User.class);
-        return user;
+        return gson.fromJson(jsonElement, User.class);
     }
 
 }

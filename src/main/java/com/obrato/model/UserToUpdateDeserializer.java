@@ -30,7 +30,6 @@ public class UserToUpdateDeserializer implements JsonDeserializer<UserToUpdate> 
         // Uses a separate Gson from GsonHelper rather than jsonDeserializationContext. Passing
         // UserToUpdate back through the context would call this deserializer again.
         Gson gson = GsonHelper.getGsonNewInstance(appContext, UserToUpdate.class);
-        UserToUpdate user = gson.fromJson(jsonElement, UserToUpdate.class);
-        return user;
+        return gson.fromJson(jsonElement, UserToUpdate.class);
     }
 }

@@ -131,8 +131,8 @@ public class BiometricUtils {
 			// Feet come from the rounded total inches, so the inches left run 0 to 11. For example,
 			// 180 cm is 70.87 in, which rounds to 71: 5 feet, and 70.87 - 60 rounds to 11, giving
 			// 5'11". 182 cm is 71.65 in, which rounds to 72, giving 6'0".
-			double valueInFt = Math.round((double)valueInCmFloat / 2.54) / 12.0;
-			double valueInInRounded = Math.round((double)valueInCmFloat / 2.54 - (int)valueInFt * 12);
+			double valueInFt = Math.round(valueInCmFloat / 2.54) / 12.0;
+			double valueInInRounded = Math.round(valueInCmFloat / 2.54 - (int)valueInFt * 12);
 			result = (int)valueInFt + "'" + (int)valueInInRounded + "\"";
 		}
 
@@ -151,8 +151,8 @@ public class BiometricUtils {
 				return result;
 			}
 
-			double valueInFt = (double)result / 30.48;
-			double valueInIn = (double)result / 2.54 - (int)valueInFt * 12;
+			double valueInFt = result / 30.48;
+			double valueInIn = result / 2.54 - (int)valueInFt * 12;
 			// Packs feet and truncated inches, as two digits, into a float, e.g. 180 cm becomes
 			// "5.10", which parses to 5.1f, and 155 cm becomes "5.01".
 			result = Float.parseFloat((int)valueInFt + "." + ((int)valueInIn < 10 ? "0" : "") + (int)valueInIn);

@@ -58,9 +58,7 @@ public class BitmapHelper {
 	}
 
 	public static Bitmap createBitmapKeepingAspectRatio(Context context, Bitmap in, int imageRotation) {
-		Bitmap result = in;
-
-		return result;
+		return in;
 	}
 
 	public static Bitmap resizeBitmapKeepingAspectRatio(Context context, Bitmap in, int maxWidth, int maxHeight, int imageRotation) {
@@ -113,9 +111,7 @@ public class BitmapHelper {
 		// breaks in the output.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
-		String temp = Base64.encodeToString(b, Base64.DEFAULT);
-
-		return temp;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 

@@ -83,9 +83,7 @@ public class OkHttpHelper {
 
             // Every response passes through here, including non-JSON ones, so Retrofit only sees
             // the rewritten body.
-            Response newResponse = newResponse(originalResponse);
-
-            return newResponse;
+            return newResponse(originalResponse);
         }
 
         /**
@@ -151,18 +149,10 @@ public class OkHttpHelper {
          *                     with an empty body
          */
         public String bodyToString(final Response response) throws IOException {
-            String body;
-            try {
-                // The copy shares the original body, so reading it still consumes that body. This
-                // is why every path rebuilds the body.
-                final Response cloned = response.newBuilder().build();
-                body = cloned.body().string();
-            } catch (final IOException e) {
-                // an unreadable body is an error for the caller, as with any failed call
-                throw e;
-            }
-
-            return body;
+            // The copy shares the original body, so reading it still consumes that body. This is why
+            // every path rebuilds the body.
+            final Response cloned = response.newBuilder().build();
+            return cloned.body().string();
         }
 
         /**
