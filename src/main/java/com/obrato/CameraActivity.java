@@ -393,8 +393,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
      */
     @Override
     public void onShutter() {
-        AudioManager amng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        amng.playSoundEffect(AudioManager.FX_KEY_CLICK);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         // Null or empty data stops here with a runtime exception, before any decoding.
-        throwException(data);
+        checkResultBytes(data);
         photoTaken = true;
         UiUtils.setupActionBar(getSupportActionBar(), true, true, R.string.menu_submit, false, 0);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -515,7 +515,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
      * @throws NullResultFromCallbackException if the result is null
      * @throws EmptyResultFromCallbackException if the result array is empty
      */
-    private void throwException(byte[] data) throws NullResultFromCallbackException,
+    private void checkResultBytes(byte[] data) throws NullResultFromCallbackException,
             EmptyResultFromCallbackException {
         if (data == null) {
             throw new NullResultFromCallbackException("Result from callback method is null");

@@ -229,10 +229,10 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
     /**
      * The flag chooses the left unit's list. It does not update leftSI, so callers set that first.
      */
-    protected void regeneratePicker(boolean isLeftGender) {
-        colorValidateSelector(isLeftGender);
+    protected void regeneratePicker(boolean leftSI) {
+        colorValidateSelector(leftSI);
         adapter.clear();
-        adapter.addAll(getListData(isLeftGender));
+        adapter.addAll(getListData(leftSI));
         adapter.notifyDataSetChanged();
     }
 
@@ -240,8 +240,8 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
      * A green background marks the active side. Padding is reapplied because setting a background
      * drawable can replace the view's padding.
      */
-    private void colorValidateSelector(boolean isLeftGender) {
-        if (isLeftGender) {
+    private void colorValidateSelector(boolean leftSI) {
+        if (leftSI) {
             leftSelector.setBackgroundDrawable(getResources()
                     .getDrawable(R.drawable.bg_green_stroke_gender_male));
             rightSelector.setBackgroundDrawable(getResources()

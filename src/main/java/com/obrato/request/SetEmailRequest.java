@@ -16,7 +16,7 @@ import retrofit.http.POST;
 
 public class SetEmailRequest extends BaseRequest {
 
-    private interface SetTreatmentInterface {
+    private interface SetEmailInterface {
 
         /**
          * Set the notification email
@@ -31,7 +31,7 @@ public class SetEmailRequest extends BaseRequest {
     Call<Boolean> request;
 
     public SetEmailRequest(Context context, CallbackListener<Boolean> callback, String email) {
-        super(context, SetTreatmentInterface.class, callback);
+        super(context, SetEmailInterface.class, callback);
 
         // The email is sent wrapped in a NotifyEmail JSON object, not as a bare string.
         NotifyEmail notifyEmail = new NotifyEmail();
@@ -42,7 +42,7 @@ public class SetEmailRequest extends BaseRequest {
         // application/json to the user email endpoint.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), gsonData);
 
-        request = ((SetTreatmentInterface) getService()).makeRequest(body);
+        request = ((SetEmailInterface) getService()).makeRequest(body);
     }
 
     public void executeAsync(){

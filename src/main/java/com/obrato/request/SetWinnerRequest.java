@@ -19,7 +19,7 @@ import retrofit.http.POST;
  */
 public class SetWinnerRequest extends BaseRequest {
 
-    private interface SetTreatmentInterface {
+    private interface SetEmailInterface {
 
         /**
          * Set the notification email
@@ -34,7 +34,7 @@ public class SetWinnerRequest extends BaseRequest {
     Call<Boolean> request;
 
     public SetWinnerRequest(Context context, CallbackListener<Boolean> callback, String email) {
-        super(context, SetTreatmentInterface.class, callback);
+        super(context, SetEmailInterface.class, callback);
 
         NotifyEmail notifyEmail = new NotifyEmail();
         notifyEmail.setNotifyEmail(email);
@@ -44,7 +44,7 @@ public class SetWinnerRequest extends BaseRequest {
         // content type.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), gsonData);
 
-        request = ((SetTreatmentInterface) getService()).makeRequest(body);
+        request = ((SetEmailInterface) getService()).makeRequest(body);
     }
 
     public void executeAsync() {

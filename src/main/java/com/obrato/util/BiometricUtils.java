@@ -53,16 +53,16 @@ public class BiometricUtils {
 		float kgResult = 0;
 
 		if(valueInLbs != null){
-			BigDecimal lbsResult = null;
+			BigDecimal lbs = null;
 			try {
-				lbsResult = new BigDecimal(valueInLbs);
+				lbs = new BigDecimal(valueInLbs);
 			} catch (Exception e) {
 				return kgResult;
 			}
 			// new BigDecimal(double) holds the binary value of the factor, not the exact decimal.
 			// For example, 150 lbs gives about 68.04 kg.
-			BigDecimal one = new BigDecimal(0.45359237);
-			kgResult = lbsResult.multiply(one).floatValue();
+			BigDecimal kgPerLb = new BigDecimal(0.45359237);
+			kgResult = lbs.multiply(kgPerLb).floatValue();
 		}
 
 		return kgResult;
@@ -74,15 +74,15 @@ public class BiometricUtils {
 		float lbsResult = 0;
 
 		if(valueInKg != null){
-			BigDecimal kgResult = null;
+			BigDecimal kg = null;
 			try {
-				kgResult = new BigDecimal(valueInKg);
+				kg = new BigDecimal(valueInKg);
 			} catch (Exception e) {
 				return lbsResult;
 			}
-			BigDecimal one = new BigDecimal(0.45359237);
+			BigDecimal kgPerLb = new BigDecimal(0.45359237);
 			// The quotient is cut to 5 decimals and rounded down, e.g. 70 kg gives 154.32358 lbs.
-			lbsResult = kgResult.divide(one, 5, BigDecimal.ROUND_DOWN).floatValue();
+			lbsResult = kg.divide(kgPerLb, 5, BigDecimal.ROUND_DOWN).floatValue();
 		}
 
 		return lbsResult;
