@@ -227,7 +227,8 @@ public abstract class ListPickerFragment extends Fragment implements AbsListView
     }
 
     /**
-     * The flag chooses the left unit's list. It does not update leftSI, so callers set that first.
+     * The flag chooses the left unit's list. It does not update the leftSI field, so callers set
+     * that first.
      */
     protected void regeneratePicker(boolean leftSI) {
         colorValidateSelector(leftSI);
